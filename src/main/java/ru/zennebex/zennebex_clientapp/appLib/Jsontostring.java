@@ -1,0 +1,16 @@
+package ru.zennebex.zennebex_clientapp.appLib;
+
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Jsontostring {
+    /**
+     * A null input throws NullPointerException, while malformed text throws JSONException.
+     */
+    public static JSONObject converttojson(String userinfo) throws JSONException {
+        JSONObject jobj = new JSONObject(Objects.requireNonNull(userinfo));
+        return jobj;
+    }
+}
