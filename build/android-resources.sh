@@ -14,7 +14,8 @@ unpack() { # aar, classes folder
     local dir="$target/aar/$(basename "$1" .aar)"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qq -o "$jar" -x 'META-INF/*' -d "$2"
+        [ -f "$jar" ] || continue
+        unzip -qq -o "$jar" -x 'META-INF/*' -d "$2" >/dev/null || [ $? -eq 11 ] # 11: it had no META-INF
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
     if [ -s "$dir/R.txt" ]; then

@@ -32,7 +32,10 @@ public class NetworkManager {
      * were made on.
      */
     private RequestQueue requestQueue;
-    public static final String prefixURL = "https://app.service.example";
+    /**
+     * The backend's address: the system property "zennebex.server", or the provider's server.
+     */
+    public static final String prefixURL = System.getProperty("zennebex.server", "https://app.service.example");
 
     /**
      * All state is static and shared by every instance. Each constructor sets only its own fields,
