@@ -60,6 +60,9 @@ public class ChangeTarifActivity extends AppCompatActivity {
     private void initViewPager(ServerData data) {
         try {
             SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager(), data);
+            // With no tariffs this throws here, before the pager keeps an adapter that its next
+            // measure would count again outside this try.
+            sectionsPagerAdapter.getCount();
             ViewPager viewPager = findViewById(R.id.view_pager);
             viewPager.setAdapter(sectionsPagerAdapter);
             // Passing true makes the pager draw pages from last to first, as the transformer

@@ -67,6 +67,12 @@ public class HomeActivity extends AppCompatActivity {
         };
         mBtnToPay.setOnClickListener(payListener);
         mBtnToPromise.setOnClickListener(promiseListener);
+        balanceCard.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, HistoryActivity.class));
+            }
+        });
     }
 
     private void initializationHomeElements() {
@@ -96,11 +102,19 @@ public class HomeActivity extends AppCompatActivity {
         mTextViewName = findViewById(R.id.text_fio);
         mTextViewAddress = findViewById(R.id.text_address);
 
+        tarifCard = findViewById(R.id.tarifCardHome);
+        mTextViewTarifName = findViewById(R.id.text_tarif_name);
+        mTextViewTarifSpeed = findViewById(R.id.text_tarif_speed);
+        mTextViewTarifTVCount = findViewById(R.id.text_tarif_tv_count);
+        mTextViewTarifTVCountTitle = findViewById(R.id.text_tarif_tv_count_title);
+        mBtnToTarif = findViewById(R.id.btn_to_tarif);
+
         balanceCardSetOnClickListener();
+        tarifCardSetOnClickListener();
     }
 
     /**
-     * Starts three separate requests whose replies may come back in any order, and each reply
+     * Starts four separate requests whose replies may come back in any order, and each reply
      * updates its own part of the screen.
      */
     private void updateData() {
@@ -171,6 +185,12 @@ public class HomeActivity extends AppCompatActivity {
                 } else {
 
                 }
+            }
+        });
+        NetworkManager.getInstance().getHomeData(new ServerResponceListener<String>() {
+            @Override
+            public void getResult(String result) {
+                setDataToTarifCard(new ServerData(result));
             }
         });
     }
@@ -266,7 +286,12 @@ public class HomeActivity extends AppCompatActivity {
     }
 
     private void tarifCardSetOnClickListener() {
-
+        mBtnToTarif.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeActivity.this, ChangeTarifActivity.class));
+            }
+        });
     }
 
 
