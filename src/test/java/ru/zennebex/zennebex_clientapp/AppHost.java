@@ -74,9 +74,14 @@ public class AppHost {
                     throw new AssertionError(e);
                 }
                 i = 0;
+                show();
             }
             sleep();
         }
+        show();
+    }
+
+    private void show() {
         System.out.println("| == " + current.getClass().getSimpleName());
         print(current.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
