@@ -40,10 +40,7 @@ public class PromiseActivity extends AppCompatActivity {
         setContentView(R.layout.activity_promise);
         Objects.requireNonNull(getSupportActionBar()).hide();
         initializationElements();
-        // The rent request is asynchronous, so the dialog below is built before the amount field
-        // is filled from the server.
         getUserTarifRent();
-        createDialog();
     }
 
     private void initializationElements() {
@@ -82,10 +79,14 @@ public class PromiseActivity extends AppCompatActivity {
     }
 
     /**
-     * Only code 1 opens the confirmation dialog. Any other code is ignored.
+     * Only code 1 opens the confirmation dialog, built then so that its message names the amount
+     * in the field. Any other code is ignored.
      */
     private void outputWarning(byte code) {
-        if (code == 1) dialog.show();
+        if (code == 1) {
+            createDialog();
+            dialog.show();
+        }
     }
 
     private void createDialog() {
