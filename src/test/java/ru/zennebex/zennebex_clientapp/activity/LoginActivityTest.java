@@ -53,5 +53,13 @@ public class LoginActivityTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(PinActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+
+        // An authkey the server no longer knows leaves the form.
+        backend.load();
+        LoginActivity stale = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(stale).getNextStartedActivity());
+        assertFalse(stale.isFinishing());
     }
 }
