@@ -3,6 +3,7 @@ package ru.zennebex.zennebex_clientapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,16 +18,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import ru.zennebex.zennebex_clientapp.activity.LoginActivity;
 
 /**
- * The host's part, not a test (its name keeps it out of "mvn test"): starts the launcher activity
- * under Robolectric against the backend at -Dzennebex.server, then plays the steps of -Dapp.steps
- * as a user's fingers: "id=text" types into the view with that id, any other step clicks the view
- * with that id, or else the shown view with that text. Each screen and dialog is printed, its lines
- * beginning with "|".
+ * The host's part, not a test (its name keeps it out of "mvn test"): starts the manifest's
+ * launcher activity under Robolectric against the backend at -Dzennebex.server, then plays the
+ * steps of -Dapp.steps as a user's fingers: "id=text" types into the view with that id, any other
+ * step clicks the view with that id, or else the shown view with that text. Each screen and dialog
+ * is printed, its lines beginning with "|".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -34,7 +35,8 @@ public class AppHost {
 
     @Test
     public void run() {
-        current = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle();
         String steps = System.getProperty("app.steps", "");
         for (String step : steps.isEmpty() ? new String[0] : steps.split(",")) {
@@ -49,6 +51,15 @@ public class AppHost {
                 view.performClick();
             }
             settle();
+        }
+    }
+
+    private void start(Intent intent) {
+        try {
+            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -67,12 +78,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next != null) {
-                try {
-                    current = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                            .asSubclass(Activity.class), next).setup().get();
-                } catch (ClassNotFoundException e) {
-                    throw new AssertionError(e);
-                }
+                start(next);
                 i = 0;
                 show();
             }
