@@ -1,7 +1,6 @@
 package ru.zennebex.zennebex_clientapp.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static ru.zennebex.zennebex_clientapp.TestBackend.nextStarted;
 import static ru.zennebex.zennebex_clientapp.TestBackend.signedIn;
 import static ru.zennebex.zennebex_clientapp.TestBackend.text;

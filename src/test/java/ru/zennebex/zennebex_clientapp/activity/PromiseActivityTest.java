@@ -81,6 +81,6 @@ public class PromiseActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         confirm(activity);
         assertEquals("10", amount.getText().toString());
-        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
