@@ -88,7 +88,7 @@ public class DateClass {
 
     public String getDate() {
         DateFormat dayFormat = new SimpleDateFormat("dd");
-        DateFormat monFormat = new SimpleDateFormat("MM", Locale.getDefault());
+        DateFormat monFormat = new SimpleDateFormat("MM", Locale.US);
         DateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
 
         String day = dayFormat.format(currentDate);
@@ -111,7 +111,7 @@ public class DateClass {
         Date change_date = cal.getTime();
 
         DateFormat dayFormat = new SimpleDateFormat("dd", Locale.getDefault());
-        DateFormat monFormat = new SimpleDateFormat("MM", Locale.getDefault());
+        DateFormat monFormat = new SimpleDateFormat("MM", Locale.US);
         DateFormat yearFormat = new SimpleDateFormat("yyyy", Locale.getDefault());
 
         String day = dayFormat.format(change_date);

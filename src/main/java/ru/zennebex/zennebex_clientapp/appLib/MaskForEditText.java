@@ -41,17 +41,21 @@ public class MaskForEditText {
 
             @Override
             public void afterTextChanged(Editable s) {
+                // Off while its own text goes in, so that setText does not call it again.
+                editText.removeTextChangedListener(this);
                 editText.setText(enMaskString().toString());
+                editText.setSelection(editText.getText().length());
+                editText.addTextChangedListener(this);
             }
         });
     }
 
     private StringBuilder deMaskString(String inputText){
         StringBuilder sb = new StringBuilder();
-        // The mask must be at least as long as inputText, otherwise charAt throws. Only characters
-        // at '#' positions are kept.
-        for(int i=0;i<inputText.length();i++){
-            if(mask.charAt(i)=='#')
+        // Text beyond the mask is dropped. A character is kept at a '#' position, and at a literal
+        // position unless it is that literal, as a character typed after the last one is.
+        for(int i=0;i<inputText.length() && i<mask.length();i++){
+            if(mask.charAt(i)=='#' || inputText.charAt(i)!=mask.charAt(i))
                 sb.append(inputText.charAt(i));
         }
         Log.d(TAG, "deMaskString: "+sb);
@@ -60,13 +64,14 @@ public class MaskForEditText {
 
     private StringBuilder enMaskString(){
         StringBuilder sb = new StringBuilder();
-        // The mask and the stripped text share index i, and a literal is written before the user
-        // character at that index. For example, mask "#-#" with "12" gives "1" then "-2", so the
+        // i walks the mask and j the stripped text; each literal is written before the user
+        // character that follows it. For example, mask "#-#" with "12" gives "1" then "-2", so the
         // result is "1-2".
-        for(int i=0;i<textFromEditText.length();i++){
+        for(int i=0, j=0;i<mask.length() && j<textFromEditText.length();i++){
             if(mask.charAt(i)!='#')
                 sb.append(mask.charAt(i));
-            sb.append(textFromEditText.charAt(i));
+            else
+                sb.append(textFromEditText.charAt(j++));
         }
         return sb;
     }

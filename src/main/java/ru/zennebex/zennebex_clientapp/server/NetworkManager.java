@@ -11,6 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,10 +29,9 @@ import ru.zennebex.zennebex_clientapp.server.FormBodyArray.PayPost3DS;
 @SuppressWarnings("SpellCheckingInspection")
 public class NetworkManager {
     /**
-     * Each instance owns its queue. Requests already added stay on the queue of the instance they
-     * were made on.
+     * One queue, made by the first instance, serves every instance after it.
      */
-    private RequestQueue requestQueue;
+    private static RequestQueue requestQueue;
     /**
      * The backend's address: the system property "zennebex.server", or the provider's server.
      */
@@ -64,20 +64,20 @@ public class NetworkManager {
 
     private NetworkManager(Context context, String authkey) {
         // The queue uses the application context so it does not hold an Activity. Every
-        // constructor builds a new queue, so each getInstance call starts a fresh one.
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // constructor builds it only when there is none yet, so its threads are started once.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         AUTHKEY = authkey;
     }
     private NetworkManager(Context context, PayCreate data) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         this.payCreateData = data;
     }
     private NetworkManager(Context context, PayPost3DS data) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         this.payPost3DSdata = data;
     }
     private NetworkManager(Context context, String token, String authkey) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         // Only this constructor turns a null authkey into "0". The others store null as given.
         if(authkey == null) {
             authkey = "0";
@@ -92,13 +92,13 @@ public class NetworkManager {
      * replaces it.
      */
     private NetworkManager(Context context, String token, String authkey, int amount) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         AUTHKEY = authkey;
         TOKEN = token;
         AMOUNT_PROMISE = amount;
     }
     private NetworkManager(Context context, String token, String username, String password) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         // CONTEXT is set only here and in the change-tariff constructor. checkUserData shows its
         // errors with it, so one of these two calls must have run first.
         CONTEXT = context;
@@ -111,7 +111,7 @@ public class NetworkManager {
      * with (Context, String, String, String) used for login.
      */
     private NetworkManager(String token, String authkey, String tar_id, Context context) {
-        requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         CONTEXT = context;
         TOKEN = token;
         AUTHKEY = authkey;
@@ -182,9 +182,8 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
                     Log.d("HTTP", response);
                 }
             }, new Response.ErrorListener() {
-        // A failure that has a server reply reports "false" to the listener. A failure with no
-        // reply, such as a timeout or no connection, is only logged, and the listener is never
-        // called.
+        // Any failure reports "false" to the listener. A failure with no reply, such as a timeout
+        // or no connection, is logged too.
         @SuppressWarnings("ConstantConditions")
         @Override
         public void onErrorResponse(VolleyError error) {
@@ -193,6 +192,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             }
             else {
                 Log.e("HTTP", error.toString());
+                listener.getResult(String.valueOf(false));
             }
         }
     }) {
@@ -250,9 +250,9 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 // With no reply the user sees the "404" server error. With a reply, the listener
-                // gets the text of the NetworkResponse object, not the body.
+                // gets its body.
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
                 else {
                     ErrorView.showServerError(CONTEXT, "404");
@@ -290,7 +290,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
                 // The listener is called only when the server replied. With no reply it gets
                 // nothing.
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
 
             }
@@ -329,7 +329,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -361,7 +361,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -402,7 +402,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -442,7 +442,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -475,14 +475,13 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
                     try {
-                        // The error body is decoded as UTF-8 only for the log. The listener still
-                        // gets the NetworkResponse text, not this body.
+                        // The error body is decoded as UTF-8 for the log; the listener gets it too.
                         String responseBody = new String(error.networkResponse.data, "UTF-8");
                         Log.d(TAG + ": ", "Error Response code: " +responseBody);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -521,7 +520,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -561,7 +560,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -597,7 +596,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
@@ -625,7 +624,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
-                    listener.getResult(error.networkResponse.toString());
+                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {

@@ -98,7 +98,7 @@ public class ServerData {
 
     /**
      * Parses the reply text and then dispatches on its "service" block. If the text does not
-     * parse, the error is printed and responseJSON stays null.
+     * parse, the error is printed and every field stays unset.
      */
     public ServerData(String data){
 
@@ -106,6 +106,7 @@ public class ServerData {
             this.responseJSON = new JSONObject(data);
         } catch (JSONException e){
             e.printStackTrace();
+            return;
         }
 
         readResponse();
@@ -182,11 +183,12 @@ public class ServerData {
     }
 
     /**
-     * A missing "Message" or "Success" key throws before "Model" is read, so no model field is
-     * filled.
+     * Reads the reply's "data". A missing "Message" or "Success" key throws before "Model" is
+     * read, so no model field is filled.
      */
     public void payResponseResult(){
         try {
+            this.dataJson = new JSONObject(responseJSON.getString("data"));
             this.messageResponsePay = dataJson.getString("Message");
             this.successResponsePay = dataJson.getString("Success");
 

@@ -62,6 +62,8 @@ public class PinActivityTest {
 
     @Test
     public void storedPinIsChecked() {
+        // The PIN set last counts.
+        AppDataIOController.setPin(RuntimeEnvironment.getApplication(), "9999");
         AppDataIOController.setPin(RuntimeEnvironment.getApplication(), "2580");
         PinActivity activity = start();
         type(activity, "2581");

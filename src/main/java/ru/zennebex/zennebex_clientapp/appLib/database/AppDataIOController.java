@@ -25,8 +25,8 @@ public class AppDataIOController {
      * @return token from SQLite table TABLE_USERDEVICE
      */
     public static String getToken(Context context) {
-        // When several token rows exist, this returns the one whose value is greatest in text
-        // order (DESC), not the latest inserted. It returns null when there is no row.
+        // When several token rows exist, this returns the latest inserted. It returns null when
+        // there is no row.
         String token = null;
 
         // selectQuery holds only the table name passed to query, not SQL text.
@@ -36,12 +36,12 @@ public class AppDataIOController {
                 db.query(selectQuery,
                         new String[] { AppDataHelper.TABLE_USERDEVICE_ID, AppDataHelper.TABLE_USERDEVICE_KEY, AppDataHelper.TABLE_USERDEVICE_VALUE },
                         AppDataHelper.TABLE_USERDEVICE_KEY + " = ?", new String[]{"token"},
-                        null, null, AppDataHelper.TABLE_USERDEVICE_VALUE + " DESC");
+                        null, null, AppDataHelper.TABLE_USERDEVICE_ID + " DESC");
         if (cursor.moveToFirst()) {
             int ColumnIndex = cursor.getColumnIndex(AppDataHelper.TABLE_USERDEVICE_VALUE);
                 token = cursor.getString(ColumnIndex);
-            cursor.close();
         }
+        cursor.close();
         return token;
     }
 
@@ -58,7 +58,7 @@ public class AppDataIOController {
         values.put(AppDataHelper.TABLE_USERDEVICE_KEY, "token");
         values.put(AppDataHelper.TABLE_USERDEVICE_VALUE, token);
 
-        // An earlier token row stays in the table, and getToken chooses among them by value order.
+        // An earlier token row stays in the table, and getToken returns the newest.
         db.insert(AppDataHelper.TABLE_USERDEVICE, null, values);
     }
 
@@ -71,7 +71,7 @@ public class AppDataIOController {
     }
 
     /**
-     * Same rule as getToken, for key "authkey": highest value in text order, or null.
+     * Same rule as getToken, for key "authkey": the latest inserted, or null.
      */
     public static String getAuthKey(Context context) {
         String authkey = null;
@@ -82,12 +82,12 @@ public class AppDataIOController {
                 db.query(selectQuery,
                         new String[] { AppDataHelper.TABLE_USERDEVICE_ID, AppDataHelper.TABLE_USERDEVICE_KEY, AppDataHelper.TABLE_USERDEVICE_VALUE },
                         AppDataHelper.TABLE_USERDEVICE_KEY + " = ?", new String[]{"authkey"},
-                        null, null, AppDataHelper.TABLE_USERDEVICE_VALUE + " DESC");
+                        null, null, AppDataHelper.TABLE_USERDEVICE_ID + " DESC");
         if (cursor.moveToFirst()) {
             int ColumnIndex = cursor.getColumnIndex(AppDataHelper.TABLE_USERDEVICE_VALUE);
             authkey = cursor.getString(ColumnIndex);
-            cursor.close();
         }
+        cursor.close();
         return authkey;
     }
 
@@ -112,8 +112,7 @@ public class AppDataIOController {
     }
 
     /**
-     * Values compare as text, so "9" ranks above "1234" because the first characters differ.
-     * Returns null when no pin row exists.
+     * The latest pin set, or null when no pin row exists.
      */
     public static String getPin(Context context) {
         String pin = null;
@@ -124,12 +123,12 @@ public class AppDataIOController {
                 db.query(selectQuery,
                         new String[] { AppDataHelper.TABLE_USERDEVICE_ID, AppDataHelper.TABLE_USERDEVICE_KEY, AppDataHelper.TABLE_USERDEVICE_VALUE },
                         AppDataHelper.TABLE_USERDEVICE_KEY + " = ?", new String[]{"pin"},
-                        null, null, AppDataHelper.TABLE_USERDEVICE_VALUE + " DESC");
+                        null, null, AppDataHelper.TABLE_USERDEVICE_ID + " DESC");
         if (cursor.moveToFirst()) {
             int ColumnIndex = cursor.getColumnIndex(AppDataHelper.TABLE_USERDEVICE_VALUE);
             pin = cursor.getString(ColumnIndex);
-            cursor.close();
         }
+        cursor.close();
         return pin;
     }
 
@@ -141,8 +140,7 @@ public class AppDataIOController {
         values.put(AppDataHelper.TABLE_USERDEVICE_KEY, "pin");
         values.put(AppDataHelper.TABLE_USERDEVICE_VALUE, pin);
 
-        // This adds a row on every call, and older pin rows remain and still take part in getPin's
-        // ordering.
+        // This adds a row on every call; older pin rows remain, and getPin returns the newest.
         db.insert(AppDataHelper.TABLE_USERDEVICE, null, values);
     }
 }
