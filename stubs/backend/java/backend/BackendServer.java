@@ -143,7 +143,7 @@ public class BackendServer {
         switch (menu) {
             case "UserRent2":
                 return reply(service("200", action, menu), new JSONObject().put("userRent", account.getString("rent"))
-                        .put("balance", balance(account).setScale(0, RoundingMode.DOWN).toPlainString()));
+                        .put("balance", balance(account).toPlainString()));
             case "fullHome":
                 return reply(service("200", action, menu), new JSONObject()
                         .put("userData", new JSONObject().put("dogovor", account.getString("contract"))

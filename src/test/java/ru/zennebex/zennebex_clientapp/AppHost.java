@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
  * launcher activity under Robolectric against the backend at -Dzennebex.server, then plays the
  * steps of -Dapp.steps as a user's fingers: "id=text" types into the view with that id, any other
  * step clicks the view with that id, or else the shown view with that text. Each screen and dialog
- * is printed, its lines beginning with "|".
+ * is printed, with the latest toast, its lines beginning with "|".
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -95,6 +96,7 @@ public class AppHost {
             System.out.println("| == dialog");
             print(dialog.getWindow().getDecorView());
         }
+        if (ShadowToast.getTextOfLatestToast() != null) System.out.println("| toast: " + ShadowToast.getTextOfLatestToast());
     }
 
     private static void print(View view) {

@@ -23,7 +23,9 @@ public class ChangeTarifActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved pages: they take their tariff from PlaceholderFragment.newInstance, so the
+        // pager builds them again from the new reply.
+        super.onCreate(null);
         setContentView(R.layout.activity_change_tarif);
 
         updateData();

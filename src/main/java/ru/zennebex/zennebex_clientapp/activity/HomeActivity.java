@@ -143,8 +143,8 @@ public class HomeActivity extends AppCompatActivity {
                     data = new HomeUserData(temp_data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // Also runs when parsing threw, in which case service or data is still null.
                 setDataToUserInfoCard(service, data);
             }
         });
@@ -165,8 +165,8 @@ public class HomeActivity extends AppCompatActivity {
                     data = new HomeBalanceData(temp_data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
-                // Also runs when parsing threw, in which case service or data is still null.
                 setDataToBalanceCard(service, data);
             }
         });
@@ -175,10 +175,10 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void getResult(String result) {
                 ServerData data = new ServerData(result);
-                // Rent minus balance, both parsed as whole numbers, e.g. rent "500" and balance
-                // "700" give -200. A value with a fraction or other text makes parseInt throw
-                // NumberFormatException.
-                int balance = Integer.parseInt(data.getUserRent()) - Integer.parseInt(data.getBalance());
+                // Rent minus balance, e.g. rent "500" and balance "700.00" give -200. A reply
+                // without them leaves the button as it is.
+                if (data.getUserRent() == null || data.getBalance() == null) return;
+                double balance = Double.parseDouble(data.getUserRent()) - Double.parseDouble(data.getBalance());
                 // Hide the promised payment button when the balance covers the rent
                 if ((balance) < 0){
                     mBtnToPromise.setVisibility(View.GONE);
@@ -190,7 +190,9 @@ public class HomeActivity extends AppCompatActivity {
         NetworkManager.getInstance().getHomeData(new ServerResponceListener<String>() {
             @Override
             public void getResult(String result) {
-                setDataToTarifCard(new ServerData(result));
+                ServerData data = new ServerData(result);
+                // A reply without the tariff leaves the card as it is.
+                if (data.getTarifId() != null) setDataToTarifCard(data);
             }
         });
     }

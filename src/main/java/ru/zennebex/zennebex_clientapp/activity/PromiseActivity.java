@@ -143,11 +143,14 @@ public class PromiseActivity extends AppCompatActivity {
             public void getResult(String responce) {
                 ServerData serverData = new ServerData(responce);
 
+                // A reply without the rent and balance leaves the field empty.
+                if (serverData.getUserRent() == null || serverData.getBalance() == null) return;
                 int amountPromisePay;
-                amountPromisePay = Integer.parseInt(serverData.getUserRent())-Integer.parseInt(serverData.getBalance());
+                // Whole rubles, rounded up so that the promise covers a balance with kopecks.
+                amountPromisePay = (int) Math.ceil(Double.parseDouble(serverData.getUserRent())-Double.parseDouble(serverData.getBalance()));
                 // maxAmount must be set before the append below, because the field's input filter
                 // compares against it.
-                maxAmount = Integer.parseInt(serverData.getUserRent());
+                maxAmount = (int) Double.parseDouble(serverData.getUserRent());
 
                 mTextAmountPromisePay.append(String.valueOf(amountPromisePay));
                 mTextIntoTitle.setText("10P - "+serverData.getUserRent()+"P");
@@ -189,14 +192,15 @@ public class PromiseActivity extends AppCompatActivity {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
-                // The candidate value is dest followed by source, as if the new text were appended
-                // at the end. Text that does not parse leaves a at 0, which passes the bound
-                // check.
-                String s = dest.toString() + source.toString();
+                // The candidate value is dest with dstart..dend replaced by the new text. Text that
+                // is no number leaves a at 0, which passes the bound check.
+                String s = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 int a = 0;
                 try {
                     a = Integer.parseInt(s);
                 } catch (Exception e) {
+                    // Too many digits for an int is over any cap.
+                    if (s.matches("[0-9]+")) a = Integer.MAX_VALUE;
                 }
 
                 // Empty source (a deletion) returns null, so the change is kept as is. A leading

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -169,7 +170,7 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
                 public void getResult(String response) {
 
                     // The response must carry the ACS URL, MD and PaReq for the 3-D Secure dialog.
-                    // A JSONException is only logged, and the user sees nothing.
+                    // Without them the user is told that the payment did not start.
                     try {
                         PayAuth authData = new PayAuth(response);
                         ThreeDsDialogFragment.newInstance(
@@ -180,6 +181,7 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SelectPayActivity.this, "Не удалось начать оплату. Попробуйте ещё раз.", Toast.LENGTH_LONG).show();
                     }
                 }
             });
@@ -194,11 +196,14 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                        int dstart, int dend) {
-                String s = dest.toString() + source.toString();
+                // The field's text once dstart..dend is replaced by the new text.
+                String s = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
                 int a = 0;
                 try {
                     a = Integer.parseInt(s);
                 } catch (Exception e) {
+                    // Too many digits for an int is over any cap.
+                    if (s.matches("[0-9]+")) a = Integer.MAX_VALUE;
                 }
 
                 if (start < end) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +66,23 @@ public class ChangeTarifActivityTest {
         assertEquals(ChangeTarifActivityResult.class.getName(), nextStarted(activity).getComponent().getClassName());
         assertEquals("430", backend.account("ivanov").getString("tariff"));
         assertEquals("Домашний 30", text(HomeActivityTest.openHome(), R.id.text_tarif_name));
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftStillOpensTheResult() throws Exception {
+        signedIn("ivanov", "qwerty1");
+        ActivityController<ChangeTarifActivity> controller = Robolectric.buildActivity(ChangeTarifActivity.class).setup();
+        ChangeTarifActivity activity = controller.get();
+        waitUntil(() -> ((TabLayout) activity.findViewById(R.id.tabs)).getTabCount() == 3);
+        page(activity, 1).findViewById(R.id.button_change_tarif).performClick();
+        // The stand-in answers only once the user has gone back.
+        synchronized (backend) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            activity.onBackPressed();
+            controller.pause().stop().destroy();
+        }
+        assertEquals(ChangeTarifActivityResult.class.getName(), nextStarted(activity).getComponent().getClassName());
+        assertEquals("426", backend.account("ivanov").getString("tariff"));
     }
 
     @Test

@@ -62,6 +62,19 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void aSessionTheServerNoLongerKnowsLeavesTheCardsEmpty() throws Exception {
+        signedIn("ivanov", "qwerty1");
+        TestBackend.fresh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("", text(home, R.id.text_dogovor));
+        assertEquals("", text(home, R.id.text_balance));
+        assertEquals("", text(home, R.id.text_tarif_name));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.btn_to_promise_pay).getVisibility());
+    }
+
+    @Test
     public void oneOperationFillsTheLowerSlotAndRentAboveBalanceKeepsThePromise() {
         signedIn("petrova", "secret2");
         HomeActivity home = openHome();

@@ -76,6 +76,9 @@ public class PromiseActivityTest {
         EditText amount = activity.findViewById(R.id.text_amount_promise_pay);
         amount.append("0");
         assertEquals("700", amount.getText().toString());
+        // Typing over the selected amount judges the new text alone.
+        amount.getText().replace(0, 3, "9");
+        assertEquals("9", amount.getText().toString());
 
         amount.setText("5");
         assertNull(ShadowDialog.getLatestDialog());

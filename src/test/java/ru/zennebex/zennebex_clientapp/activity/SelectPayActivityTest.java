@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.zennebex.zennebex_clientapp.R;
 import ru.zennebex.zennebex_clientapp.TestBackend;
@@ -60,14 +61,31 @@ public class SelectPayActivityTest {
 
     @Test
     public void amountIsCappedAndOnlyAValidCardIsSent() throws Exception {
-        ((EditText) activity.findViewById(R.id.text_select_pay_amount)).append("00");
+        EditText amount = activity.findViewById(R.id.text_select_pay_amount);
+        amount.append("00");
         assertEquals("15000", text(activity, R.id.text_select_pay_amount));
+        // A digit typed over the selection or before the amount is judged where it lands.
+        amount.setText("5000");
+        amount.getText().replace(0, 4, "9");
+        assertEquals("9", amount.getText().toString());
+        amount.setText("1000");
+        amount.getText().insert(0, "2");
+        assertEquals("15000", amount.getText().toString());
 
         enterCard("4242424242424241", "12", "99");
         enterCard("4242424242424242", "01", "20");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("3DS"));
         assertEquals("1250.00", backend.account("ivanov").getString("balance"));
+    }
+
+    @Test
+    public void aPaymentTheServerDoesNotStartIsToldToTheUser() {
+        ((EditText) activity.findViewById(R.id.text_select_pay_amount)).setText("");
+        enterCard("4242424242424242", "12", "99");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Не удалось начать оплату. Попробуйте ещё раз.", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("3DS"));
     }
 
     @Test

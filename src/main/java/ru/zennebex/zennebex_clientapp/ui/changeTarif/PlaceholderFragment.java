@@ -68,7 +68,7 @@ public class PlaceholderFragment extends Fragment {
             index = getArguments().getInt(ARG_SECTION_NUMBER);
         }
         // serverData comes from the static field set in newInstance, so newInstance must have run
-        // before this fragment is created.
+        // before this fragment is created; ChangeTarifActivity therefore lets no page be restored.
         pageViewModel.setIndex(index, serverData);
         // Built here because the builder needs getActivity(), which is available once the fragment
         // is attached; the button listener in onCreateView relies on dialog already existing.
@@ -95,37 +95,37 @@ public class PlaceholderFragment extends Fragment {
         mButtonChangeTarifButton.setOnClickListener(listenerButton);
         // Only stored; it is read when the user confirms the change. An empty string means the
         // tar_id lookup failed.
-        pageViewModel.getTarifId().observe(this, new Observer<String>() {
+        pageViewModel.getTarifId().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 tarifId = s;
             }
         });
-        pageViewModel.getName().observe(this, new Observer<String>() {
+        pageViewModel.getName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mTextTarifName.setText(s);
             }
         });
-        pageViewModel.getPrice().observe(this, new Observer<String>() {
+        pageViewModel.getPrice().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mTextTarifPrice.setText(s);
             }
         });
-        pageViewModel.getSpeed().observe(this, new Observer<String>() {
+        pageViewModel.getSpeed().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 mTextTarifSpeed.setText("до "+s+" Мб/с");
             }
         });
-        pageViewModel.getTvName().observe(this, new Observer<String>() {
+        pageViewModel.getTvName().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 tarifTvServiceName = s;
             }
         });
-        pageViewModel.getTvCount().observe(this, new Observer<String>() {
+        pageViewModel.getTvCount().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
             public void onChanged(String s) {
                 // The text "null" hides both TV count views; this observer never makes them
@@ -178,10 +178,10 @@ public class PlaceholderFragment extends Fragment {
             public void getResult(String result) {
                 Log.d("HTTP", result);
                 // The result activity is started for every result delivered here, using the shared
-                // static context.
+                // static context, also when this page is no longer attached.
                 new ServerData(result);
                 Intent resultActivityIntent = new Intent(mContext, ChangeTarifActivityResult.class);
-                startActivity(resultActivityIntent);
+                mContext.startActivity(resultActivityIntent);
             }
         });
     }
