@@ -40,8 +40,8 @@ public class LoginActivity extends AppCompatActivity {
                 NetworkManager.getInstance().splashScreenCheckAuth(new ServerResponceListener<String>() {
                     @Override
                     public void getResult(String result) {
-                        // A failed request answers "false", which is no JSON object.
-                        if (result.startsWith("{") && "true".equals(new ServerData(result).getCheckDevice())) {
+                        // A failed request answers "false", which parses to no checkDevice.
+                        if ("true".equals(new ServerData(result).getCheckDevice())) {
                             toPinActivity();
                         }
                     }
@@ -59,8 +59,8 @@ public class LoginActivity extends AppCompatActivity {
                 NetworkManager.getInstance(LoginActivity.this, token, login, password).checkUserData(new ServerResponceListener<String>() {
                     @Override
                     public void getResult(String result) {
-                        // A wrong pair comes as an array, and checkUserData shows its error.
-                        if (!result.startsWith("{")) return;
+                        // A wrong pair comes as an array, which parses to no authkey, and
+                        // checkUserData shows its error.
                         String newAuthKey = new ServerData(result).getAuthCode();
                         if (newAuthKey != null) {
                             AppDataIOController.deleteAuthKey(LoginActivity.this);

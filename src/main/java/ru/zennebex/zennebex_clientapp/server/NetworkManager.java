@@ -478,10 +478,10 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
                         // The error body is decoded as UTF-8 for the log; the listener gets it too.
                         String responseBody = new String(error.networkResponse.data, "UTF-8");
                         Log.d(TAG + ": ", "Error Response code: " +responseBody);
+                        listener.getResult(responseBody);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
-                    listener.getResult(new String(error.networkResponse.data, StandardCharsets.UTF_8));
                 }
             }
         }) {
