@@ -180,7 +180,7 @@ public class HomeActivity extends AppCompatActivity {
                 if (data.getUserRent() == null || data.getBalance() == null) return;
                 double balance = Double.parseDouble(data.getUserRent()) - Double.parseDouble(data.getBalance());
                 // Hide the promised payment button when the balance covers the rent
-                if ((balance) < 0){
+                if (balance < 0){
                     mBtnToPromise.setVisibility(View.GONE);
                 } else {
 

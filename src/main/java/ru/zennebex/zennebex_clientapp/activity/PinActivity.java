@@ -96,53 +96,53 @@ public class PinActivity extends Activity {
     private void initialisationKeyBoard(){
 
 
-        mBtn1 = (CardView) findViewById(R.id.btn_pin_1);
+        mBtn1 = findViewById(R.id.btn_pin_1);
         setOnClickListener(mBtn1, "1");
 
-        mBtn2 = (CardView) findViewById(R.id.btn_pin_2);
+        mBtn2 = findViewById(R.id.btn_pin_2);
         setOnClickListener(mBtn2, "2");
 
-        mBtn3 = (CardView) findViewById(R.id.btn_pin_3);
+        mBtn3 = findViewById(R.id.btn_pin_3);
         setOnClickListener(mBtn3, "3");
 
-        mBtn4 = (CardView) findViewById(R.id.btn_pin_4);
+        mBtn4 = findViewById(R.id.btn_pin_4);
         setOnClickListener(mBtn4, "4");
 
-        mBtn5 = (CardView) findViewById(R.id.btn_pin_5);
+        mBtn5 = findViewById(R.id.btn_pin_5);
         setOnClickListener(mBtn5, "5");
 
-        mBtn6 = (CardView) findViewById(R.id.btn_pin_6);
+        mBtn6 = findViewById(R.id.btn_pin_6);
         setOnClickListener(mBtn6, "6");
 
-        mBtn7 = (CardView) findViewById(R.id.btn_pin_7);
+        mBtn7 = findViewById(R.id.btn_pin_7);
         setOnClickListener(mBtn7, "7");
 
-        mBtn8 = (CardView) findViewById(R.id.btn_pin_8);
+        mBtn8 = findViewById(R.id.btn_pin_8);
         setOnClickListener(mBtn8, "8");
 
-        mBtn9 = (CardView) findViewById(R.id.btn_pin_9);
+        mBtn9 = findViewById(R.id.btn_pin_9);
         setOnClickListener(mBtn9, "9");
 
-        mBtn0 = (CardView) findViewById(R.id.btn_pin_0);
+        mBtn0 = findViewById(R.id.btn_pin_0);
         setOnClickListener(mBtn0, "0");
 
-        mBtnBack = (CardView) findViewById(R.id.btn_pin_back);
+        mBtnBack = findViewById(R.id.btn_pin_back);
         setOnClickListener(mBtnBack, "-");
 
-        TextView text_1 = (TextView) mBtn1.findViewById(R.id.text_btn_keyboard);
-        TextView text_2 = (TextView) mBtn2.findViewById(R.id.text_btn_keyboard);
-        TextView text_3 = (TextView) mBtn3.findViewById(R.id.text_btn_keyboard);
+        TextView text_1 = mBtn1.findViewById(R.id.text_btn_keyboard);
+        TextView text_2 = mBtn2.findViewById(R.id.text_btn_keyboard);
+        TextView text_3 = mBtn3.findViewById(R.id.text_btn_keyboard);
 
-        TextView text_4 = (TextView) mBtn4.findViewById(R.id.text_btn_keyboard);
-        TextView text_5 = (TextView) mBtn5.findViewById(R.id.text_btn_keyboard);
-        TextView text_6 = (TextView) mBtn6.findViewById(R.id.text_btn_keyboard);
+        TextView text_4 = mBtn4.findViewById(R.id.text_btn_keyboard);
+        TextView text_5 = mBtn5.findViewById(R.id.text_btn_keyboard);
+        TextView text_6 = mBtn6.findViewById(R.id.text_btn_keyboard);
 
-        TextView text_7 = (TextView) mBtn7.findViewById(R.id.text_btn_keyboard);
-        TextView text_8 = (TextView) mBtn8.findViewById(R.id.text_btn_keyboard);
-        TextView text_9 = (TextView) mBtn9.findViewById(R.id.text_btn_keyboard);
+        TextView text_7 = mBtn7.findViewById(R.id.text_btn_keyboard);
+        TextView text_8 = mBtn8.findViewById(R.id.text_btn_keyboard);
+        TextView text_9 = mBtn9.findViewById(R.id.text_btn_keyboard);
 
-        TextView text_0 = (TextView) mBtn0.findViewById(R.id.text_btn_keyboard);
-        TextView text_back = (TextView) mBtnBack.findViewById(R.id.text_btn_keyboard);
+        TextView text_0 = mBtn0.findViewById(R.id.text_btn_keyboard);
+        TextView text_back = mBtnBack.findViewById(R.id.text_btn_keyboard);
 
         text_1.setText("1");
         text_2.setText("2");
@@ -166,19 +166,19 @@ public class PinActivity extends Activity {
      * Функция инициализации элементов
      */
     private void initialisationElements() {
-        mTextPin = (TextView) findViewById(R.id.text_pinInput);
+        mTextPin = findViewById(R.id.text_pinInput);
         mTextPin.setVisibility(View.GONE);
 
 
-        pinLamp1 = (CardView) findViewById(R.id.pin_lamp_1);
-        pinLamp2 = (CardView) findViewById(R.id.pin_lamp_2);
-        pinLamp3 = (CardView) findViewById(R.id.pin_lamp_3);
-        pinLamp4 = (CardView) findViewById(R.id.pin_lamp_4);
+        pinLamp1 = findViewById(R.id.pin_lamp_1);
+        pinLamp2 = findViewById(R.id.pin_lamp_2);
+        pinLamp3 = findViewById(R.id.pin_lamp_3);
+        pinLamp4 = findViewById(R.id.pin_lamp_4);
 
-        pinLampRetry1 = (CardView) findViewById(R.id.pin_retry_lamp_1);
-        pinLampRetry2 = (CardView) findViewById(R.id.pin_retry_lamp_2);
-        pinLampRetry3 = (CardView) findViewById(R.id.pin_retry_lamp_3);
-        pinLampRetry4 = (CardView) findViewById(R.id.pin_retry_lamp_4);
+        pinLampRetry1 = findViewById(R.id.pin_retry_lamp_1);
+        pinLampRetry2 = findViewById(R.id.pin_retry_lamp_2);
+        pinLampRetry3 = findViewById(R.id.pin_retry_lamp_3);
+        pinLampRetry4 = findViewById(R.id.pin_retry_lamp_4);
 
         pinLampRetry1.setVisibility(View.GONE);
         pinLampRetry2.setVisibility(View.GONE);

@@ -44,9 +44,9 @@ public class PromiseActivity extends AppCompatActivity {
     }
 
     private void initializationElements() {
-        mTextAmountPromisePay = (TextView) findViewById(R.id.text_amount_promise_pay);
-        mTextIntoTitle = (TextView) findViewById(R.id.text_card_balance_info_title);
-        Button btnToPromise = (Button) findViewById(R.id.btn_set_to_promise);
+        mTextAmountPromisePay = findViewById(R.id.text_amount_promise_pay);
+        mTextIntoTitle = findViewById(R.id.text_card_balance_info_title);
+        Button btnToPromise = findViewById(R.id.btn_set_to_promise);
         data = new DateClass();
         inputPromisePayFilter();
 
@@ -61,7 +61,7 @@ public class PromiseActivity extends AppCompatActivity {
                     mTextAmountPromisePay.setText("10");
                 }
 
-                int amountPromisePay = Integer.parseInt((mTextAmountPromisePay.getText().toString()));
+                int amountPromisePay = Integer.parseInt(mTextAmountPromisePay.getText().toString());
 
                 // Amounts 1–9 are raised to 10, and code 0 opens no dialog, so a second press is
                 // needed to confirm. Values of 10 up to maxAmount open the dialog. Zero or values

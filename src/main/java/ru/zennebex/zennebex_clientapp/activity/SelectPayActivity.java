@@ -133,7 +133,7 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
         if (CPCard.isValidNumber(editTextCardNumber.getRawText()) && CPCard.isValidExpDate(editTextCardMonth.getText().toString() + editTextCardYear.getText().toString())) {
 
             //Создаем объект карты
-            CPCard card = new CPCard(editTextCardNumber.getRawText().toString()
+            CPCard card = new CPCard(editTextCardNumber.getRawText()
                     , editTextCardMonth.getText().toString() + editTextCardYear.getText().toString()
                     , editTextCvv.getText().toString());
 

@@ -140,7 +140,7 @@ public class DateClass {
         // one.
         if ((mon + amount) > 12) {
             month = 1;
-            year = (year + 1);
+            year = year + 1;
         } else month = mon + amount;
 
         String result = "1" + " " + getMonthLocale(String.valueOf(month)) + " " + year + " года";
