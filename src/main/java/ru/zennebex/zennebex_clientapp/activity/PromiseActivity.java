@@ -145,9 +145,8 @@ public class PromiseActivity extends AppCompatActivity {
 
                 // A reply without the rent and balance leaves the field empty.
                 if (serverData.getUserRent() == null || serverData.getBalance() == null) return;
-                int amountPromisePay;
                 // Whole rubles, rounded up so that the promise covers a balance with kopecks.
-                amountPromisePay = (int) Math.ceil(Double.parseDouble(serverData.getUserRent())-Double.parseDouble(serverData.getBalance()));
+                int amountPromisePay = (int) Math.ceil(Double.parseDouble(serverData.getUserRent())-Double.parseDouble(serverData.getBalance()));
                 // maxAmount must be set before the append below, because the field's input filter
                 // compares against it.
                 maxAmount = (int) Double.parseDouble(serverData.getUserRent());

@@ -95,9 +95,7 @@ public class DateClass {
         String mon = monFormat.format(currentDate);
         String year = yearFormat.format(currentDate);
         // For example, day "07" and month "03" give "07 марта <year> года".
-        String result = day + " " + getMonthLocale(mon) + " " + year + " года";
-
-        return result;
+        return day + " " + getMonthLocale(mon) + " " + year + " года";
     }
 
     /**
@@ -117,9 +115,7 @@ public class DateClass {
         String day = dayFormat.format(change_date);
         String mon = monFormat.format(change_date);
         String year = yearFormat.format(change_date);
-        String result = day + " " + getMonthLocale(mon) + " " + year + " года";
-
-        return result;
+        return day + " " + getMonthLocale(mon) + " " + year + " года";
     }
 
     /**
@@ -143,7 +139,6 @@ public class DateClass {
             year = year + 1;
         } else month = mon + amount;
 
-        String result = "1" + " " + getMonthLocale(String.valueOf(month)) + " " + year + " года";
-        return result;
+        return "1" + " " + getMonthLocale(String.valueOf(month)) + " " + year + " года";
     }
 }

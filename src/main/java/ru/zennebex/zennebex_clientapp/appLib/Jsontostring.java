@@ -10,7 +10,6 @@ public class Jsontostring {
      * A null input throws NullPointerException, while malformed text throws JSONException.
      */
     public static JSONObject converttojson(String userinfo) throws JSONException {
-        JSONObject jobj = new JSONObject(Objects.requireNonNull(userinfo));
-        return jobj;
+        return new JSONObject(Objects.requireNonNull(userinfo));
     }
 }

@@ -70,11 +70,11 @@ public class NetworkManager {
     }
     private NetworkManager(Context context, PayCreate data) {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        this.payCreateData = data;
+        payCreateData = data;
     }
     private NetworkManager(Context context, PayPost3DS data) {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
-        this.payPost3DSdata = data;
+        payPost3DSdata = data;
     }
     private NetworkManager(Context context, String token, String authkey) {
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());

@@ -29,11 +29,9 @@ public class AppDataIOController {
         // there is no row.
         String token = null;
 
-        // selectQuery holds only the table name passed to query, not SQL text.
-        String selectQuery = AppDataHelper.TABLE_USERDEVICE;
         SQLiteDatabase db = ReadDB(context);
         Cursor cursor =
-                db.query(selectQuery,
+                db.query(AppDataHelper.TABLE_USERDEVICE,
                         new String[] { AppDataHelper.TABLE_USERDEVICE_ID, AppDataHelper.TABLE_USERDEVICE_KEY, AppDataHelper.TABLE_USERDEVICE_VALUE },
                         AppDataHelper.TABLE_USERDEVICE_KEY + " = ?", new String[]{"token"},
                         null, null, AppDataHelper.TABLE_USERDEVICE_ID + " DESC");
@@ -76,10 +74,9 @@ public class AppDataIOController {
     public static String getAuthKey(Context context) {
         String authkey = null;
 
-        String selectQuery = AppDataHelper.TABLE_USERDEVICE;
         SQLiteDatabase db = ReadDB(context);
         Cursor cursor =
-                db.query(selectQuery,
+                db.query(AppDataHelper.TABLE_USERDEVICE,
                         new String[] { AppDataHelper.TABLE_USERDEVICE_ID, AppDataHelper.TABLE_USERDEVICE_KEY, AppDataHelper.TABLE_USERDEVICE_VALUE },
                         AppDataHelper.TABLE_USERDEVICE_KEY + " = ?", new String[]{"authkey"},
                         null, null, AppDataHelper.TABLE_USERDEVICE_ID + " DESC");
@@ -117,10 +114,9 @@ public class AppDataIOController {
     public static String getPin(Context context) {
         String pin = null;
 
-        String selectQuery = AppDataHelper.TABLE_USERDEVICE;
         SQLiteDatabase db = ReadDB(context);
         Cursor cursor =
-                db.query(selectQuery,
+                db.query(AppDataHelper.TABLE_USERDEVICE,
                         new String[] { AppDataHelper.TABLE_USERDEVICE_ID, AppDataHelper.TABLE_USERDEVICE_KEY, AppDataHelper.TABLE_USERDEVICE_VALUE },
                         AppDataHelper.TABLE_USERDEVICE_KEY + " = ?", new String[]{"pin"},
                         null, null, AppDataHelper.TABLE_USERDEVICE_ID + " DESC");

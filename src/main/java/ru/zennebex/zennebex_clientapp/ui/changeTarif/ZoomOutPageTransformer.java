@@ -42,11 +42,9 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             // Fade the page relative to its size.
             page.setAlpha(MIN_ALPHA + (scaleFactor - MIN_SCALE) / (1 - MIN_SCALE) * (1 - MIN_ALPHA));
             // Alpha maps scale 0.7..1 onto 0.9..1, so scale 0.8 gives about 0.933.
-            int coof;
             // Integer division: width 1000 gives 200, so the radius reaches 60 at MIN_SCALE and 0
             // when the page is centered.
-            coof = pageWidth/5;
-            cardView.setRadius(coof*(1-scaleFactor));
+            cardView.setRadius(pageWidth/5*(1-scaleFactor));
 
         } else { // (1,+Infinity]
             // This page is way off-screen to the right.
