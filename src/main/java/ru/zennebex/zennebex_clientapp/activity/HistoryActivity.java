@@ -46,11 +46,11 @@ public class HistoryActivity extends AppCompatActivity {
 
                 }else {
                     try {
-                        JSONObject jSwitchTemp = Jsontostring.converttojson(result);
+                        JSONObject reply = Jsontostring.converttojson(result);
                         // "out" is read as a string and parsed again, so it must itself be valid
                         // JSON array text.
-                        JSONArray jSwitch = new JSONArray(jSwitchTemp.getString("out"));
-                        recycleViewStart(jSwitch);
+                        JSONArray history = new JSONArray(reply.getString("out"));
+                        recycleViewStart(history);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

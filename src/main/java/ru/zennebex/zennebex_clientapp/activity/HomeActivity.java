@@ -178,9 +178,9 @@ public class HomeActivity extends AppCompatActivity {
                 // Rent minus balance, e.g. rent "500" and balance "700.00" give -200. A reply
                 // without them leaves the button as it is.
                 if (data.getUserRent() == null || data.getBalance() == null) return;
-                double balance = Double.parseDouble(data.getUserRent()) - Double.parseDouble(data.getBalance());
+                double shortfall = Double.parseDouble(data.getUserRent()) - Double.parseDouble(data.getBalance());
                 // Hide the promised payment button when the balance covers the rent
-                if (balance < 0){
+                if (shortfall < 0){
                     mBtnToPromise.setVisibility(View.GONE);
                 } else {
 

@@ -18,13 +18,13 @@ class JavaScriptInterface {
      * ResponsePayActivity with the page's string under "response".
      */
     @JavascriptInterface
-    public void setLOG(final String toast) {
+    public void setLOG(final String response) {
         new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(mContext, ResponsePayActivity.class);
-                intent.putExtra("response", toast);
-                Log.d("PAY", toast);
+                intent.putExtra("response", response);
+                Log.d("PAY", response);
                 mContext.startActivity(intent);
             }
         }.run();

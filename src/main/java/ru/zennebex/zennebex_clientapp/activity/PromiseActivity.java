@@ -29,7 +29,7 @@ import ru.zennebex.zennebex_clientapp.server.ServerResponceListener;
  */
 public class PromiseActivity extends AppCompatActivity {
     TextView mTextAmountPromisePay;
-    TextView mTextIntoTitle;
+    TextView mTextInfoTitle;
     AlertDialog dialog;
     DateClass data;
     int maxAmount;
@@ -45,7 +45,7 @@ public class PromiseActivity extends AppCompatActivity {
 
     private void initializationElements() {
         mTextAmountPromisePay = findViewById(R.id.text_amount_promise_pay);
-        mTextIntoTitle = findViewById(R.id.text_card_balance_info_title);
+        mTextInfoTitle = findViewById(R.id.text_card_balance_info_title);
         Button btnToPromise = findViewById(R.id.btn_set_to_promise);
         data = new DateClass();
         inputPromisePayFilter();
@@ -152,7 +152,7 @@ public class PromiseActivity extends AppCompatActivity {
                 maxAmount = (int) Double.parseDouble(serverData.getUserRent());
 
                 mTextAmountPromisePay.append(String.valueOf(amountPromisePay));
-                mTextIntoTitle.setText("10P - "+serverData.getUserRent()+"P");
+                mTextInfoTitle.setText("10P - "+serverData.getUserRent()+"P");
             }
         });
     }

@@ -64,12 +64,12 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
         initializationElements();
         getUserTarifRent();
 
-        View.OnClickListener mCorkyListener = new View.OnClickListener() {
+        View.OnClickListener startPayListener = new View.OnClickListener() {
             public void onClick(View v) {
                 startPay();
             }
         };
-        startPay.setOnClickListener(mCorkyListener);
+        startPay.setOnClickListener(startPayListener);
 
         // This "10" is replaced by the user's rent once the rent request answers.
         editTextSumm.setText("10");
@@ -139,9 +139,9 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
 
             // If any cryptogram exception is thrown, the request still goes out with "0" as the
             // packet.
-            String cardCriptogramPacket = "0";
+            String cardCryptogramPacket = "0";
             try {
-                cardCriptogramPacket = card.cardCryptogram("YOUR_CLOUDPAYMENTS_PUBLIC_ID");
+                cardCryptogramPacket = card.cardCryptogram("YOUR_CLOUDPAYMENTS_PUBLIC_ID");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             } catch (NoSuchPaddingException e) {
@@ -159,7 +159,7 @@ public class SelectPayActivity extends AppCompatActivity implements ThreeDSDialo
             PayCreate payCreate = new PayCreate();
             payCreate.setAmount(editTextSumm.getText().toString());
             payCreate.setName(editTextCardHolder.getText().toString());
-            payCreate.setCardCryptogramPacket(cardCriptogramPacket);
+            payCreate.setCardCryptogramPacket(cardCryptogramPacket);
 
             // NetworkManager is set up again with this request body before payCreate() runs, so
             // this order must stay.

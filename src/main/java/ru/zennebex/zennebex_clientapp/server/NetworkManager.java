@@ -571,7 +571,7 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
                 // Only the 3-D Secure fields are sent here, with no token or authkey. The data
                 // comes from getInstance(Context, PayPost3DS).
                 map.put("MD", payPost3DSdata.getMd());
-                map.put("PaRes", payPost3DSdata.getPaReq());
+                map.put("PaRes", payPost3DSdata.getPaRes());
                 return map;
             }
         };

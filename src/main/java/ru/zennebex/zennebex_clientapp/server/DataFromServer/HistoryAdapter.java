@@ -30,10 +30,10 @@ class HistoryAdapter {
                 String event1 = "";
                 String event2 = "";
                 try {
-                    JSONObject joj1 = new JSONObject(o1.toString());
-                    JSONObject joj2 = new JSONObject(o2.toString());
-                    event1 = joj1.getString("time");
-                    event2 = joj2.getString("time");
+                    JSONObject jsonObject1 = new JSONObject(o1.toString());
+                    JSONObject jsonObject2 = new JSONObject(o2.toString());
+                    event1 = jsonObject1.getString("time");
+                    event2 = jsonObject2.getString("time");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -56,10 +56,10 @@ class HistoryAdapter {
         objectAdaptive.put("title",adaptiveJsonTitle(jsonObject.getString("operation"), jsonObject.getString("name")));
         jsonArray.put(objectAdaptive);
     }
-    private String adaptiveJsonTitle(String operaton, String name){
+    private String adaptiveJsonTitle(String operation, String name){
         // Any operation other than "+" gets this title.
         String title = "Интернет";
-        if(operaton.equals("+")){
+        if(operation.equals("+")){
             title = "Оплата";
         }
         return title;

@@ -6,20 +6,20 @@ public class PayPost3DS {
     public static final String TAG = "PayPost3DS";
 
     String md;
-    String paReq;
+    String paRes;
     /**
      * Values are stored as given, without checks; null is accepted.
      */
-    public PayPost3DS(String md, String paReq){
-        Log.d(TAG,md+"  "+paReq);
+    public PayPost3DS(String md, String paRes){
+        Log.d(TAG,md+"  "+paRes);
         this.md = md;
-        this.paReq = paReq;
+        this.paRes = paRes;
     }
     public String getMd() {
         return md;
     }
 
-    public String getPaReq() {
-        return paReq;
+    public String getPaRes() {
+        return paRes;
     }
 }
