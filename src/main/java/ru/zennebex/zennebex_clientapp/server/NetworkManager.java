@@ -187,13 +187,10 @@ public void splashScreenCheckAuth(final ServerResponceListener<String> listener)
         @SuppressWarnings("ConstantConditions")
         @Override
         public void onErrorResponse(VolleyError error) {
-            if (error.networkResponse != null) {
-                listener.getResult(String.valueOf(false));
-            }
-            else {
+            if (error.networkResponse == null) {
                 Log.e("HTTP", error.toString());
-                listener.getResult(String.valueOf(false));
             }
+            listener.getResult(String.valueOf(false));
         }
     }) {
         // Volley calls getParams when it builds the request body, so TOKEN and AUTHKEY are read at
